@@ -1,0 +1,5 @@
+package com.seltetix.indianrailwayschedulelive;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
