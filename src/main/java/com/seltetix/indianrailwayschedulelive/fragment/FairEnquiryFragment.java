@@ -30,6 +30,7 @@ import com.seltetix.indianrailwayschedulelive.R;
 import com.seltetix.indianrailwayschedulelive.adapter.FairEnqAdapter;
 import com.seltetix.indianrailwayschedulelive.helper.CityNameAndCode;
 import com.seltetix.indianrailwayschedulelive.helper.ConnectionDetector;
+import com.seltetix.indianrailwayschedulelive.modal.Constants;
 import com.seltetix.indianrailwayschedulelive.modal.FairStatus;
 
 import java.io.IOException;
@@ -190,7 +191,7 @@ public class FairEnquiryFragment extends Fragment implements AdapterView.OnItemS
 							// in the dd-MM-yyyy form set by updateLabel or currentDate, and the
 							// quota is the spinner label.
 							new FairStatusAsysTask()
-									.execute("http://api.railwayapi.com/fare/train/"
+									.execute(Constants.apiUrl() + "/fare/train/"
 											+ Number
 											+ "/source/"
 											+ sourcestation

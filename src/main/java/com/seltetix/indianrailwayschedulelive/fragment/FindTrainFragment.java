@@ -28,6 +28,7 @@ import com.seltetix.indianrailwayschedulelive.SingleTrainDetailActivity;
 import com.seltetix.indianrailwayschedulelive.adapter.CustomAdapter;
 import com.seltetix.indianrailwayschedulelive.helper.CityNameAndCode;
 import com.seltetix.indianrailwayschedulelive.helper.ConnectionDetector;
+import com.seltetix.indianrailwayschedulelive.modal.Constants;
 import com.seltetix.indianrailwayschedulelive.modal.FindTrain;
 import com.seltetix.indianrailwayschedulelive.util.AdsHelper;
 
@@ -158,6 +159,9 @@ public class FindTrainFragment extends Fragment {
 				textSourceSml.setText(destsml);
 				textdest.setText(source);
 				textdestsml.setText(sourcesml);
+				String station = sourceStation;
+				sourceStation = destStation;
+				destStation = station;
 				// After a swap the old results no longer fit the labels, so they are hidden and
 				// search is enabled again.
 				listview.setVisibility(View.INVISIBLE);
@@ -210,7 +214,7 @@ public class FindTrainFragment extends Fragment {
 							sbdate.append("-");
 							sbdate.append(MM);
 							new TrainAsysTask()
-									.execute("http://api.railwayapi.com/between/source/"
+									.execute(Constants.apiUrl() + "/between/source/"
 											+ sourceStation
 											+ "/dest/"
 											+ destStation

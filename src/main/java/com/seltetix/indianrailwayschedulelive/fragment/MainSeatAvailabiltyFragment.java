@@ -28,6 +28,7 @@ import com.seltetix.indianrailwayschedulelive.R;
 import com.seltetix.indianrailwayschedulelive.adapter.SeatAvailabiltyAdapter;
 import com.seltetix.indianrailwayschedulelive.helper.CityNameAndCode;
 import com.seltetix.indianrailwayschedulelive.helper.ConnectionDetector;
+import com.seltetix.indianrailwayschedulelive.modal.Constants;
 import com.seltetix.indianrailwayschedulelive.modal.SeatAvailabilty;
 import com.seltetix.indianrailwayschedulelive.util.AdsHelper;
 
@@ -242,7 +243,7 @@ public class MainSeatAvailabiltyFragment extends Fragment implements AdapterView
 							// Every value goes into the path as is, with no encoding. The date is
 							// dd-MM-yyyy, and class and quota are the spinners' display text.
 							new TrainRouteAsysTask()
-									.execute("http://api.railwayapi.com/check_seat/train/"
+									.execute(Constants.apiUrl() + "/check_seat/train/"
 											+ trainNumber
 											+ "/source/"
 											+ sourcestation

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.seltetix.indianrailwayschedulelive.R;
 import com.seltetix.indianrailwayschedulelive.adapter.TrainRouteAdapter;
 import com.seltetix.indianrailwayschedulelive.helper.ConnectionDetector;
+import com.seltetix.indianrailwayschedulelive.modal.Constants;
 import com.seltetix.indianrailwayschedulelive.modal.TrainRoute;
 import com.seltetix.indianrailwayschedulelive.util.AdsHelper;
 
@@ -97,7 +98,7 @@ public class MainTrainRouteFragment extends Fragment {
 				} else if (editNumber.getText().length() == 5) {
 					
 					// The train number goes into the path unencoded.
-					new TrainRouteAsysTask().execute("http://api.railwayapi.com/route/train/"+trainCode+"/apikey/YOUR_API_KEY");
+					new TrainRouteAsysTask().execute(Constants.apiUrl() + "/route/train/"+trainCode+"/apikey/YOUR_API_KEY");
 				}
 				
 				}else {
@@ -175,8 +176,8 @@ public class MainTrainRouteFragment extends Fragment {
 					                    
 					                    
 					                    route.setFullName(routeobject.getString("fullname"));
-					                    route.setSchDeptTime(routeobject.getString("scharr"));
-					                    route.setSchArrTime(routeobject.getString("schdep"));
+					                    route.setSchDeptTime(routeobject.getString("schdep"));
+					                    route.setSchArrTime(routeobject.getString("scharr"));
 					                    route.setDistance(routeobject.getString("distance"));
 					                    route.setDay(routeobject.getString("day"));
 					                   

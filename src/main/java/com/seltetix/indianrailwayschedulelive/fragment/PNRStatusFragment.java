@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.seltetix.indianrailwayschedulelive.R;
 import com.seltetix.indianrailwayschedulelive.helper.ConnectionDetector;
+import com.seltetix.indianrailwayschedulelive.modal.Constants;
 import com.seltetix.indianrailwayschedulelive.util.AdsHelper;
 
 import java.io.IOException;
@@ -60,7 +61,7 @@ public class PNRStatusFragment extends Fragment{
 	currentObj,
 	classObj;
 	
-	StringBuffer sb;
+	StringBuffer sb, sbCurrent;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -108,7 +109,7 @@ public class PNRStatusFragment extends Fragment{
 					edittext.setError("Please Enter correct PNR Number.");
 				}
 				else if(edittext.getText().length() == 10){
-					new PnrStatusAsysTask().execute("https://api.railwayapi.com/pnr_status/pnr/"+pnrnumber+"/apikey/YOUR_API_KEY");
+					new PnrStatusAsysTask().execute(Constants.apiUrl() + "/pnr_status/pnr/"+pnrnumber+"/apikey/YOUR_API_KEY");
 					
 					// The result panel appears as soon as the request starts. Until onPostExecute
 					// runs, it shows the previous lookup's values, or the initial text.
@@ -125,6 +126,7 @@ public class PNRStatusFragment extends Fragment{
 		
 		// This runs before the view is returned, so sb exists before any click can start a task.
 		sb = new StringBuffer();
+		sbCurrent = new StringBuffer();
 		return view;
 		}
 	
@@ -205,9 +207,10 @@ public class PNRStatusFragment extends Fragment{
 		               
 		               JSONArray passngrArray = jsonobj.getJSONArray("passengers");
 		               
-		               // Clears passengers from an earlier lookup, because sb belongs to the
-		               // fragment and outlives each task.
+		               // Clears passengers from an earlier lookup, because the buffers belong to
+		               // the fragment and outlive each task.
 		               sb.setLength(0);
+		               sbCurrent.setLength(0);
 		               
 		               for (int i = 0; i < passngrArray.length(); i++) {
 						
@@ -216,14 +219,14 @@ public class PNRStatusFragment extends Fragment{
 		            	   
 		            	   Log.e("jobject", "passngr " +jrealobject);
 		            	   
-		            	    // Booking and current status go into the same buffer. With passengers
-		            	    // (B1,C1) and (B2,C2), bookingObj ends as "B1,C1,B2," and currentObj
-		            	    // as "B1,C1,B2,C2,". An empty array leaves both unchanged.
+		            	    // Booking and current status each have their own buffer. With passengers
+		            	    // (B1,C1) and (B2,C2), bookingObj ends as "B1,B2," and currentObj
+		            	    // as "C1,C2,". An empty array leaves both unchanged.
 		            	    bookingObj = sb.append(jrealobject.getString("booking_status") + ",").toString();
 		            	    
 		            	   Log.e("jobject", "bookingObj " +bookingObj);
 		            	   
-		            	   currentObj = sb.append(jrealobject.getString("current_status") + ",").toString();
+		            	   currentObj = sbCurrent.append(jrealobject.getString("current_status") + ",").toString();
 		            	   
 		            	   Log.e("jobject", "currentObj " +currentObj);
 		            	   

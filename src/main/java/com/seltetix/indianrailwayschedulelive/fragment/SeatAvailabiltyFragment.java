@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seltetix.indianrailwayschedulelive.R;
+import com.seltetix.indianrailwayschedulelive.modal.Constants;
 import com.seltetix.indianrailwayschedulelive.util.AdsHelper;
 
 import java.io.IOException;
@@ -111,7 +112,7 @@ public class SeatAvailabiltyFragment extends Fragment implements AdapterView.OnI
 	private void ServerRequest(){
 				
 		new SeatAvailabilityAsysTask()
-        .execute("https://api.railwayapi.com/check_seat/train/"+NUMBER+"/source/"+source+"/dest/"+dest+"/date/"+date+"/class/"+classItem+"/quota/"+quotaItem+"/apikey/YOUR_API_KEY");
+        .execute(Constants.apiUrl() + "/check_seat/train/"+NUMBER+"/source/"+source+"/dest/"+dest+"/date/"+date+"/class/"+classItem+"/quota/"+quotaItem+"/apikey/YOUR_API_KEY");
 	}
 	
 	@Override

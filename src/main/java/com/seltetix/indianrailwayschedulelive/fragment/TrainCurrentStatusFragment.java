@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.seltetix.indianrailwayschedulelive.R;
 import com.seltetix.indianrailwayschedulelive.adapter.CurrentStatusAdapter;
 import com.seltetix.indianrailwayschedulelive.helper.ConnectionDetector;
+import com.seltetix.indianrailwayschedulelive.modal.Constants;
 import com.seltetix.indianrailwayschedulelive.modal.CurrentStatus;
 
 import java.io.IOException;
@@ -85,7 +86,7 @@ public class TrainCurrentStatusFragment extends Fragment {
             listview = (ListView) view.findViewById(R.id.trainStatusList);
             // Starting the task before the adapter exists is fine. onPostExecute is posted to the
             // main thread and runs only after this method returns and the adapter is set.
-            new TrainStatusAsysTask().execute("https://api.railwayapi.com/live/train/"
+            new TrainStatusAsysTask().execute(Constants.apiUrl() + "/live/train/"
                     + number
                     + "/doj/"
                     + sb

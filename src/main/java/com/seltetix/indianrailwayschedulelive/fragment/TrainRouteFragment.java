@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.seltetix.indianrailwayschedulelive.R;
 import com.seltetix.indianrailwayschedulelive.adapter.TrainRouteAdapter;
 import com.seltetix.indianrailwayschedulelive.helper.ConnectionDetector;
+import com.seltetix.indianrailwayschedulelive.modal.Constants;
 import com.seltetix.indianrailwayschedulelive.modal.TrainRoute;
 
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class TrainRouteFragment extends Fragment {
         if (isInternetPresent) {
             // Starting the task before the adapter exists is fine. onPostExecute runs on the main
             // thread after this method returns, by which time the adapter is set.
-            new TrainRouteAsysTask().execute("https://api.railwayapi.com/route/train/"
+            new TrainRouteAsysTask().execute(Constants.apiUrl() + "/route/train/"
                     + number + "/apikey/YOUR_API_KEY");
             // The adapter shares Listroute with the task, so notifyDataSetChanged in onPostExecute
             // is enough to show the rows.
@@ -184,8 +185,8 @@ public class TrainRouteFragment extends Fragment {
 
                         // Setting all values in listview
                         Route.setFullName(routeobject.getString("fullname"));
-                        Route.setSchDeptTime(routeobject.getString("scharr"));
-                        Route.setSchArrTime(routeobject.getString("schdep"));
+                        Route.setSchDeptTime(routeobject.getString("schdep"));
+                        Route.setSchArrTime(routeobject.getString("scharr"));
                         Route.setDistance(routeobject.getString("distance"));
                         Route.setDay(routeobject.getString("day"));
                         Listroute.add(Route);

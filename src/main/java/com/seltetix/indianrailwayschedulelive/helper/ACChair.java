@@ -1,0 +1,10 @@
+package com.seltetix.indianrailwayschedulelive.helper;
+
+import com.seltetix.indianrailwayschedulelive.R;
+
+public class ACChair extends CoachSeatMap {
+
+	public ACChair() {
+		super(R.drawable.map_ac_chair);
+	}
+}

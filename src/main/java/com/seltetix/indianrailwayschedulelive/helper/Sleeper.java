@@ -1,0 +1,10 @@
+package com.seltetix.indianrailwayschedulelive.helper;
+
+import com.seltetix.indianrailwayschedulelive.R;
+
+public class Sleeper extends CoachSeatMap {
+
+	public Sleeper() {
+		super(R.drawable.map_sleeper);
+	}
+}
