@@ -204,12 +204,13 @@ public class NetworkScreensTest {
         type(activity, R.id.editTrainNumber, "12621");
         pick(activity, R.id.tv_source, "MAS");
         pick(activity, R.id.tv_dest, "NDLS");
-        select(activity, R.id.spinnercls, "SL");
+        select(activity, R.id.spinnercls, "2A");
         clickAndLoad(activity, R.id.btnSeat);
         ListView list = (ListView) activity.findViewById(R.id.listSeat);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(inDays(0, "dd-MM-yyyy"), row(list, 0, R.id.tv_date));
-        assertEquals("AVAILABLE 720", row(list, 0, R.id.tv_status));
+        // Two 2A coaches of 48 berths, none booked.
+        assertEquals("AVAILABLE 96", row(list, 0, R.id.tv_status));
     }
 
     @Test
