@@ -294,8 +294,7 @@ public class RailwayApiServer {
         for (Stop s : t.stops) {
             json.append(s == t.stops.get(0) ? "" : ",")
                 .append("{\"fullname\":").append(quote(STATIONS.get(s.code)))
-                .append(",\"scharr\":").append(quote(s.arr.isEmpty() ? "Source" : s.arr))
-                .append(",\"schdep\":").append(quote(s.dep.isEmpty() ? "Destination" : s.dep))
+                .append(times(s))
                 .append(",\"distance\":").append(quote(String.valueOf(s.km)))
                 .append(",\"day\":").append(quote(String.valueOf(s.day))).append('}');
         }
@@ -327,8 +326,7 @@ public class RailwayApiServer {
             json.append(s == t.stops.get(0) ? "" : ",")
                 .append("{\"station\":").append(quote(STATIONS.get(s.code)))
                 .append(",\"status\":").append(quote(status))
-                .append(",\"scharr\":").append(quote(s.arr.isEmpty() ? "Source" : s.arr))
-                .append(",\"schdep\":").append(quote(s.dep.isEmpty() ? "Destination" : s.dep))
+                .append(times(s))
                 .append(",\"actarr\":").append(quote(arrived ? s.arr : "--"))
                 .append(",\"actdep\":").append(quote(departed ? s.dep : "--")).append('}');
         }
@@ -343,11 +341,16 @@ public class RailwayApiServer {
         return coaches * COACH_SIZE.get(cls);
     }
 
+    /** Whether booking b holds seats on the same train, date and class over any part of the stretch from..to. */
+    static boolean sharesSeats(Booking b, String train, String doj, String cls, int from, int to) {
+        return b.train.equals(train) && b.doj.equals(doj) && b.cls.equals(cls) && b.from < to && from < b.to;
+    }
+
     /** Seats held on the same train, date and class over any part of the stretch from..to. */
     static int held(Train t, String doj, String cls, int from, int to) {
         int seats = 0;
         for (Booking b : BOOKINGS.values()) {
-            if (b.train.equals(t.number) && b.doj.equals(doj) && b.cls.equals(cls) && b.from < to && from < b.to) {
+            if (sharesSeats(b, t.number, doj, cls, from, to)) {
                 for (String passenger : b.passengers) {
                     seats += passenger.endsWith("*") ? 0 : 1;
                 }
@@ -395,8 +398,7 @@ public class RailwayApiServer {
         }
         int before = 0;
         for (Booking other : BOOKINGS.values()) {
-            boolean overlaps = other.train.equals(b.train) && other.doj.equals(b.doj) && other.cls.equals(b.cls)
-                    && other.from < b.to && b.from < other.to;
+            boolean overlaps = sharesSeats(other, b.train, b.doj, b.cls, b.from, b.to);
             for (int i = 0; overlaps && i < other.passengers.size(); i++) {
                 if (other == b && i == passenger) {
                     overlaps = false;
@@ -437,6 +439,12 @@ public class RailwayApiServer {
                 .append(",\"current_status\":").append(quote(seat(b, i, true))).append('}');
         }
         return json.append("]}").toString();
+    }
+
+    /** A stop's scheduled arrival and departure; the origin has no arrival and the last stop no departure. */
+    static String times(Stop s) {
+        return ",\"scharr\":" + quote(s.arr.isEmpty() ? "Source" : s.arr)
+            + ",\"schdep\":" + quote(s.dep.isEmpty() ? "Destination" : s.dep);
     }
 
     static String dayCode(DayOfWeek d) {
