@@ -21,6 +21,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.MonthDay;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
@@ -252,9 +253,15 @@ public class RailwayApiServer {
     static String between(String source, String dest, String date) throws Failure {
         station(source);
         station(dest);
+        // The app sends only "dd-MM": the journey is the first such day on or after today (29-02 in a leap year).
         String[] dm = date.split("-");
-        LocalDate day = LocalDate.of(LocalDate.now(INDIA).getYear(), Integer.parseInt(dm[1]),
-                Integer.parseInt(dm[0]));
+        MonthDay monthDay = MonthDay.of(Integer.parseInt(dm[1]), Integer.parseInt(dm[0]));
+        LocalDate today = LocalDate.now(INDIA);
+        int year = today.getYear();
+        while (!monthDay.isValidYear(year) || monthDay.atYear(year).isBefore(today)) {
+            year++;
+        }
+        LocalDate day = monthDay.atYear(year);
         StringBuilder json = new StringBuilder("{\"train\":[");
         for (Train t : TRAINS.values()) {
             int from = t.index(source), to = t.index(dest);
