@@ -152,6 +152,10 @@ public class AppTest {
         assertEquals("incorrect Email", email.getError().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
+        email.setText("Rider@Rail-1.Example.co.in");
+        activity.findViewById(R.id.button_send_feedback).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+
         email.setText("rider@example.com ");
         activity.findViewById(R.id.button_send_feedback).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -22,6 +22,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -34,10 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import railwayapi.RailwayApiServer;
 
@@ -128,6 +135,10 @@ public class NetworkScreensTest {
     }
 
     static Activity detail() {
+        return detailController().get();
+    }
+
+    static ActivityController<SingleTrainDetailActivity> detailController() {
         Bundle extras = new Bundle();
         extras.putString("trainName", "New Delhi Bhopal Shatabdi Express");
         extras.putString("trainNumber", "12002");
@@ -138,7 +149,7 @@ public class NetworkScreensTest {
         extras.putString("trainRunOn", "MON, TUE, ");
         extras.putString("date", "20-12-2026");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleTrainDetailActivity.class);
-        return Robolectric.buildActivity(SingleTrainDetailActivity.class, intent.putExtras(extras)).setup().get();
+        return Robolectric.buildActivity(SingleTrainDetailActivity.class, intent.putExtras(extras)).setup();
     }
 
     @Test
@@ -181,6 +192,11 @@ public class NetworkScreensTest {
         assertEquals("CC", text(activity, R.id.tvClass));
         assertEquals("CNF/C1/1,CNF/C1/2,CNF/C1/3,", text(activity, R.id.tvbookingStatus));
         assertEquals("CNF/C1/1,CAN,CNF/C1/2,", text(activity, R.id.tvCurrentStatus));
+
+        type(activity, R.id.editPnrNumber, "4000000000");
+        clickAndLoad(activity, R.id.btnGetStatus);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.lyPnrDataShow).getVisibility());
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -233,6 +249,10 @@ public class NetworkScreensTest {
         select(activity, R.id.spinnerquota, "TQ");
         clickAndLoad(activity, R.id.btnFare);
         assertEquals("330", row(list, 1, R.id.tv_fare));
+
+        type(activity, R.id.editage, "3 0");
+        clickAndLoad(activity, R.id.btnFare);
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -259,6 +279,105 @@ public class NetworkScreensTest {
         activity.findViewById(R.id.btnTrainStatus).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    static final String FAILED = "Unable to fetch data from server";
+    /** The last toast each screen of sendRequest shows when its request cannot connect. */
+    static final String[] UNREACHABLE = {FAILED, FAILED, "IOException ", "IOException ", FAILED, FAILED,
+        "IOException ", FAILED};
+
+    /** Opens network screen n (find trains, PNR, route, seat availability, fare, then the train
+     * detail's seat, status and route panels) and sends its request with valid input. */
+    static ActivityController<? extends Activity> sendRequest(int n) {
+        int[] menu = {R.id.menu_find_train, R.id.menu_pnr_status, R.id.menu_train_route,
+            R.id.menu_seat_availability, R.id.menu_fare_enquiry};
+        int[] send = {R.id.btn_search, R.id.btnGetStatus, R.id.btnRoute, R.id.btnSeat, R.id.btnFare,
+            R.id.btnGO, R.id.btnTrainStatus, R.id.btnTrainRoute};
+        ActivityController<? extends Activity> controller = n < menu.length
+                ? Robolectric.buildActivity(StartActivity.class).setup() : detailController();
+        Activity activity = controller.get();
+        if (n < menu.length) {
+            shadowOf(activity).clickMenuItem(menu[n]);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (n >= 1 && n <= 4) {
+            type(activity, n == 1 ? R.id.editPnrNumber : R.id.editTrainNumber, n == 1 ? "4123456789" : "12002");
+        }
+        if (n == 0 || n == 3 || n == 4) {
+            pick(activity, n == 0 ? R.id.ly_source : R.id.tv_source, "NDLS");
+            pick(activity, n == 0 ? R.id.lydest : R.id.tv_dest, "AGC");
+        }
+        if (n == 4) {
+            type(activity, R.id.editage, "30");
+        }
+        if (n == 5) {
+            activity.findViewById(R.id.btnSeat).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.findViewById(send[n]).performClick();
+        return controller;
+    }
+
+    /** Points the app at a loopback port that nothing listens on. */
+    static String unreachable() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
+    /** A loopback server that answers every request with 200 and a body that is not JSON. */
+    static HttpServer garbled() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "<html>busy</html>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void everyNetworkScreenReportsAFailedRequest() throws IOException {
+        String api = System.getProperty("railwayapi.url");
+        HttpServer garbled = garbled();
+        try {
+            for (int n = 0; n < UNREACHABLE.length; n++) {
+                System.setProperty("railwayapi.url", unreachable());
+                ShadowToast.reset();
+                sendRequest(n);
+                load();
+                assertEquals(UNREACHABLE[n], ShadowToast.getTextOfLatestToast());
+
+                System.setProperty("railwayapi.url", "http://127.0.0.1:" + garbled.getAddress().getPort());
+                sendRequest(n);
+                load();
+                assertTrue(ShadowToast.showedToast("JSONException "));
+            }
+        } finally {
+            garbled.stop(0);
+            System.setProperty("railwayapi.url", api);
+        }
+    }
+
+    @Test
+    public void aScreenRotatedWhileItsRequestFailsReportsNothingForTheOldScreen() throws IOException {
+        String api = System.getProperty("railwayapi.url");
+        System.setProperty("railwayapi.url", unreachable());
+        try {
+            for (int n = 0; n < UNREACHABLE.length; n++) {
+                ShadowToast.reset();
+                ActivityController<? extends Activity> controller = sendRequest(n);
+                shadowOf(Looper.getMainLooper()).idle();
+                controller.recreate();
+                load();
+                // Only the restored status and route panels ask again, and report their own failure.
+                assertEquals(n < 6 ? null : UNREACHABLE[n], ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            System.setProperty("railwayapi.url", api);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.seltetix.indianrailwayschedulelive.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
@@ -8,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -60,7 +62,7 @@ public class FairEnquiryFragment extends Fragment implements AdapterView.OnItemS
 	Button btnfare;
 	ConnectionDetector cd;
 	Boolean isInternetPresent = false;
-	ArrayList<FairStatus> fairList;
+	ArrayList<FairStatus> fairList = new ArrayList<FairStatus>();
 	ListView listview;
 	LinearLayout lydataShow;
 	String deststation, sourcestation, dateTime, Age, Number;
@@ -153,15 +155,13 @@ public class FairEnquiryFragment extends Fragment implements AdapterView.OnItemS
 				if (isInternetPresent) {
 					Number = editNumber.getText().toString().trim();
 					Age = editAge.getText().toString().trim();
-					// Lengths are checked on the untrimmed text, but the trimmed value goes into
-					// the URL. Only exactly five characters sends a request. More than five shows
-					// no error and sends nothing.
-					if (editNumber.getText().length() == 0) {
+					// Lengths are checked on the trimmed value that goes into the URL. Only
+					// exactly five characters sends a request; any other length shows an error.
+					if (Number.length() == 0) {
 						editNumber.setError("Please Enter Train Number.");
-					} else if (editNumber.getText().length() > 0
-							&& editNumber.getText().length() < 5) {
+					} else if (Number.length() != 5) {
 						editNumber.setError("Please Enter correct Train Number.");
-					} else if (editNumber.getText().length() == 5) {
+					} else {
 						dateTime = textdate.getText().toString().trim();
 						try {
 							String source = textsource.getText().toString()
@@ -179,26 +179,25 @@ public class FairEnquiryFragment extends Fragment implements AdapterView.OnItemS
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						// The toast appears only when both stations are null. If just one is null,
-						// nothing is sent and no message is shown.
+						// The toast appears when either station is still null.
 						if ((sourcestation) == null
-								&& (deststation) == null) {
+								|| (deststation) == null) {
 							Toast.makeText(getActivity(), "Please choose the station",
 									100).show();
 						} else if (sourcestation != null
 								&& deststation != null) {
-							// Every path segment is user-selected text joined as is. The date is
-							// in the dd-MM-yyyy form set by updateLabel or currentDate, and the
-							// quota is the spinner label.
+							// The typed number and age are encoded as path segments; the rest is
+							// joined as is. The date is in the dd-MM-yyyy form set by updateLabel
+							// or currentDate, and the quota is the spinner label.
 							new FairStatusAsysTask()
 									.execute(Constants.apiUrl() + "/fare/train/"
-											+ Number
+											+ Uri.encode(Number)
 											+ "/source/"
 											+ sourcestation
 											+ "/dest/"
 											+ deststation
 											+ "/age/"
-											+ Age
+											+ Uri.encode(Age)
 											+ "/quota/"
 											+ QuotaItem
 											+ "/doj/"
@@ -305,14 +304,17 @@ public class FairEnquiryFragment extends Fragment implements AdapterView.OnItemS
 			pDialog.setCancelable(false);
 		}
 
-		// Toasts must be shown from the UI thread
+		// Toasts must be shown from the UI thread, and only while the fragment still has an activity
 		private void showToast(final String text) {
-			getActivity().runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
-				}
-			});
+			final Activity activity = getActivity();
+			if (activity != null) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
 		}
 
 		@Override
@@ -362,6 +364,10 @@ public class FairEnquiryFragment extends Fragment implements AdapterView.OnItemS
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			pDialog.cancel();
+			// A fragment detached meanwhile, as by rotation, has no activity to show the result in.
+			if (getActivity() == null) {
+				return;
+			}
 			// The adapter is rebuilt even on failure, from whatever fairList currently holds.
 			adapter = new FairEnqAdapter(getActivity(), R.layout.custom_fair_list, fairList);
 			listview.setAdapter(adapter);

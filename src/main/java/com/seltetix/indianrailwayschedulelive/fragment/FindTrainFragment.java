@@ -1,6 +1,7 @@
 package com.seltetix.indianrailwayschedulelive.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
@@ -60,7 +61,7 @@ public class FindTrainFragment extends Fragment {
 	public static final int REQUEST_CODE = 1;
 	ImageView imageview;
 	public static final int REQUEST_CODE1 = 0;
-	ArrayList<FindTrain> trainlist;
+	ArrayList<FindTrain> trainlist = new ArrayList<FindTrain>();
 	long date;
 	String dateString;
 	String[] separated;
@@ -195,9 +196,8 @@ public class FindTrainFragment extends Fragment {
 					listview.setVisibility(View.VISIBLE);
 					isInternetPresent = cd.isConnectingToInternet();
 					if (isInternetPresent) {
-						// When exactly one station is set, neither branch runs: no request is made
-						// and no message is shown, though the list has already been made visible.
-						if (sourceStation == null && destStation == null) {
+						// Until both stations are set, no request is made and the toast asks for one.
+						if (sourceStation == null || destStation == null) {
 							Toast.makeText(getActivity(),
 									"Please choose the Station",
 									Toast.LENGTH_SHORT).show();
@@ -255,6 +255,19 @@ public class FindTrainFragment extends Fragment {
 			pDialog.setCancelable(false);
 		}
 
+		// Toasts must be shown on the UI thread, and only while the fragment still has an activity
+		private void showToast(final String message) {
+			final Activity activity = getActivity();
+			if (activity != null) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+		}
+
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
@@ -282,9 +295,10 @@ public class FindTrainFragment extends Fragment {
 						train.setTrainArrTime(jrealobject
 								.getString("dest_arrival_time"));
 						JSONArray dayArray = jrealobject.getJSONArray("days");
-						// sb is a field shared by every train, so it is cleared here to keep one
-						// train's days out of the next.
+						// sb and daycode are fields shared by every train, so they are cleared here
+						// to keep one train's days out of the next.
 						sb.setLength(0);
+						daycode = "";
 						for (int j = 0; j < dayArray.length(); j++) {
 
 							JSONObject jobjday = dayArray.getJSONObject(j);
@@ -302,13 +316,11 @@ public class FindTrainFragment extends Fragment {
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "ClientProtocolException ",
-						Toast.LENGTH_SHORT).show();
+				showToast("ClientProtocolException ");
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
-				Toast.makeText(getActivity(), "JSONException ",
-						Toast.LENGTH_SHORT).show();
+				showToast("JSONException ");
 				e.printStackTrace();
 			}
 
@@ -319,6 +331,10 @@ public class FindTrainFragment extends Fragment {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			pDialog.cancel();
+			// A fragment detached meanwhile, as by rotation, has no activity to show the result in.
+			if (getActivity() == null) {
+				return;
+			}
 			// The adapter is rebuilt whether or not the fetch succeeded. On failure the toast
 			// below is added to whatever trainlist then holds.
 			adapter = new CustomAdapter(getActivity(),

@@ -1,6 +1,7 @@
 package com.seltetix.indianrailwayschedulelive.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
@@ -8,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -73,7 +75,7 @@ public class MainSeatAvailabiltyFragment extends Fragment implements AdapterView
 	ConnectionDetector cd;
 	TextView textdate, textsource, textdest;
 	ListView listview;
-	ArrayList<SeatAvailabilty> listSeat;
+	ArrayList<SeatAvailabilty> listSeat = new ArrayList<SeatAvailabilty>();
 	SeatAvailabiltyAdapter adapter;
 	Spinner spinnerCls, spinnerQuota;
 	ArrayAdapter<CharSequence> clsadapter, quotaadapter;
@@ -197,17 +199,15 @@ public class MainSeatAvailabiltyFragment extends Fragment implements AdapterView
 				isInternetPresent = cd.isConnectingToInternet();
 				if (isInternetPresent) {
 
-					// The checks below test the untrimmed text. Empty gives one error, 1 to 4
-					// characters give another, exactly 5 sends a query, and more than 5 does
-					// nothing.
+					// The checks below test the trimmed text. Empty gives one error, any length
+					// but 5 gives another, and exactly 5 sends a query.
 					trainNumber = editTrainNum.getText().toString().trim();
 
-					if (editTrainNum.getText().length() == 0) {
+					if (trainNumber.length() == 0) {
 						editTrainNum.setError("Please Enter Train Number.");
-					} else if (editTrainNum.getText().length() > 0
-							&& editTrainNum.getText().length() < 5) {
+					} else if (trainNumber.length() != 5) {
 						editTrainNum.setError("Please Enter correct Train Number.");
-					} else if (editTrainNum.getText().length() == 5) {
+					} else {
 
 						dateTime = textdate.getText().toString().trim();
 
@@ -233,18 +233,18 @@ public class MainSeatAvailabiltyFragment extends Fragment implements AdapterView
 							e.printStackTrace();
 						}
 
-						// A toast appears only when both stations are null. If just one is null,
-						// nothing happens.
-						if (sourcestation == null && deststation == null) {
+						// A toast appears when either station is still null.
+						if (sourcestation == null || deststation == null) {
 							Toast.makeText(getActivity(),
 									"Please choose the station", 100)
 									.show();
 						} else if (sourcestation != null && deststation != null) {
-							// Every value goes into the path as is, with no encoding. The date is
-							// dd-MM-yyyy, and class and quota are the spinners' display text.
+							// The typed number is encoded; the other values go into the path as
+							// they are. The date is dd-MM-yyyy, and class and quota are the
+							// spinners' display text.
 							new TrainRouteAsysTask()
 									.execute(Constants.apiUrl() + "/check_seat/train/"
-											+ trainNumber
+											+ Uri.encode(trainNumber)
 											+ "/source/"
 											+ sourcestation
 											+ "/dest/"
@@ -378,6 +378,19 @@ public class MainSeatAvailabiltyFragment extends Fragment implements AdapterView
 
 		}
 
+		// Toasts must be shown on the UI thread, and only while the fragment still has an activity
+		private void showToast(final String message) {
+			final Activity activity = getActivity();
+			if (activity != null) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+		}
+
 		@Override
 		protected Boolean doInBackground(String... params) {
 
@@ -413,15 +426,12 @@ public class MainSeatAvailabiltyFragment extends Fragment implements AdapterView
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "ClientProtocolException ",
-						Toast.LENGTH_SHORT).show();
+				showToast("ClientProtocolException ");
 			} catch (IOException e) {
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "IOException ", Toast.LENGTH_SHORT)
-						.show();
+				showToast("IOException ");
 			} catch (JSONException e) {
-				Toast.makeText(getActivity(), "JSONException ",
-						Toast.LENGTH_SHORT).show();
+				showToast("JSONException ");
 				e.printStackTrace();
 			}
 			return false;
@@ -430,6 +440,10 @@ public class MainSeatAvailabiltyFragment extends Fragment implements AdapterView
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			pDialog.cancel();
+			// A fragment detached meanwhile, as by rotation, has no activity to show the result in.
+			if (getActivity() == null) {
+				return;
+			}
 
 			// Rebuilt on every run, so a failed run shows an empty or partly filled list.
 			adapter = new SeatAvailabiltyAdapter(getActivity(),

@@ -1,10 +1,12 @@
 package com.seltetix.indianrailwayschedulelive.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -50,7 +52,7 @@ public class MainTrainRouteFragment extends Fragment {
 	Boolean isInternetPresent = false;
 	ConnectionDetector cd;
 	ListView listview;
-	ArrayList<TrainRoute> Listroute;	
+	ArrayList<TrainRoute> Listroute = new ArrayList<TrainRoute>();	
 	TrainRouteAdapter adapter;
 	
 	
@@ -86,19 +88,19 @@ public class MainTrainRouteFragment extends Fragment {
 					
 					trainCode=editNumber.getText().toString().trim();
 				
-				// The length checks use the untrimmed text. Only exactly 5 characters sends a
-				// request. More than 5 gives no error and no request.
-				if (editNumber.getText().length() == 0) {
+				// The length checks use the trimmed text. Only exactly 5 characters sends a
+				// request; any other length gives an error.
+				if (trainCode.length() == 0) {
 
 					editNumber.setError("Please Enter Train Number.");
-				} else if (editNumber.getText().length() > 0 && editNumber.getText().length() < 5) {
+				} else if (trainCode.length() != 5) {
 
 					editNumber.setError("Please Enter correct Train Number.");
 
-				} else if (editNumber.getText().length() == 5) {
+				} else {
 					
-					// The train number goes into the path unencoded.
-					new TrainRouteAsysTask().execute(Constants.apiUrl() + "/route/train/"+trainCode+"/apikey/YOUR_API_KEY");
+					// The train number goes into the path encoded as a path segment.
+					new TrainRouteAsysTask().execute(Constants.apiUrl() + "/route/train/"+Uri.encode(trainCode)+"/apikey/YOUR_API_KEY");
 				}
 				
 				}else {
@@ -147,6 +149,19 @@ public class MainTrainRouteFragment extends Fragment {
 				pDialog.setCancelable(false);
 				
 			}
+				// Toasts must be shown on the UI thread, and only while the fragment still has an activity
+				private void showToast(final String message) {
+					final Activity activity = getActivity();
+					if (activity != null) {
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+							}
+						});
+					}
+				}
+
 				@Override
 				protected Boolean doInBackground(String... params) {					
 					
@@ -187,12 +202,12 @@ public class MainTrainRouteFragment extends Fragment {
 							}
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
-							Toast.makeText(getActivity(), "ClientProtocolException ", Toast.LENGTH_SHORT).show();
+							showToast("ClientProtocolException ");
 						} catch (IOException e) {
 							e.printStackTrace();
-							Toast.makeText(getActivity(), "IOException ", Toast.LENGTH_SHORT).show();
+							showToast("IOException ");
 						} catch (JSONException e) {
-							Toast.makeText(getActivity(), "JSONException ", Toast.LENGTH_SHORT).show();
+							showToast("JSONException ");
 							e.printStackTrace();
 						}
 						return false;
@@ -202,6 +217,10 @@ public class MainTrainRouteFragment extends Fragment {
 					super.onPostExecute(result);
 					// The dialog is closed on both success and failure.
 					pDialog.cancel();
+					// A fragment detached meanwhile, as by rotation, has no activity to show the result in.
+					if (getActivity() == null) {
+						return;
+					}
 					
 					adapter = new TrainRouteAdapter(getActivity(),R.layout.custom_list_route_train,Listroute);
 					listview.setAdapter(adapter);

@@ -1,10 +1,12 @@
 package com.seltetix.indianrailwayschedulelive.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -100,16 +102,16 @@ public class PNRStatusFragment extends Fragment{
 			
 				String pnrnumber = edittext.getText().toString().trim();
 			
-				// These checks use the raw text length, but the URL uses the trimmed value. Input
-				// longer than 10 characters matches no branch, so it gets no error and no request.
-				if(edittext.getText().length() == 0) {
+				// The checks and the URL use the trimmed value. Any length but 10 gets an error and
+				// no request.
+				if(pnrnumber.length() == 0) {
 					edittext.setError("Please Enter PNR Number.");
 				}
-				else if(edittext.getText().length() > 0 && edittext.getText().length() < 10) {
+				else if(pnrnumber.length() != 10) {
 					edittext.setError("Please Enter correct PNR Number.");
 				}
-				else if(edittext.getText().length() == 10){
-					new PnrStatusAsysTask().execute(Constants.apiUrl() + "/pnr_status/pnr/"+pnrnumber+"/apikey/YOUR_API_KEY");
+				else {
+					new PnrStatusAsysTask().execute(Constants.apiUrl() + "/pnr_status/pnr/"+Uri.encode(pnrnumber)+"/apikey/YOUR_API_KEY");
 					
 					// The result panel appears as soon as the request starts. Until onPostExecute
 					// runs, it shows the previous lookup's values, or the initial text.
@@ -153,6 +155,19 @@ public class PNRStatusFragment extends Fragment{
 			pDialog.setCancelable(false);
 		}
 		
+		// Toasts must be shown on the UI thread, and only while the fragment still has an activity
+		private void showToast(final String message) {
+			final Activity activity = getActivity();
+			if (activity != null) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+		}
+
 		@Override
 		protected Boolean doInBackground(String... params) {
 			
@@ -241,17 +256,17 @@ public class PNRStatusFragment extends Fragment{
 				
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "ClientProtocolException ", Toast.LENGTH_SHORT).show();
+				showToast("ClientProtocolException ");
 			} catch (IOException e) {
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "IOException ", Toast.LENGTH_SHORT).show();
+				showToast("IOException ");
 			} catch (JSONException e) {
-				Toast.makeText(getActivity(), "JSONException ", Toast.LENGTH_SHORT).show();
+				showToast("JSONException ");
 				e.printStackTrace();
 			}
 			
-			// Reached on a non-200 response or a caught exception. onPostExecute ignores this
-			// result.
+			// Reached on a non-200 response or a caught exception. onPostExecute then hides the
+			// panel instead of showing the fields.
 			return false;
 		}
 		
@@ -260,9 +275,19 @@ public class PNRStatusFragment extends Fragment{
 			super.onPostExecute(result);
 			
 			pDialog.cancel();
+			// A fragment detached meanwhile, as by rotation, has no activity to show the result in.
+			if (getActivity() == null) {
+				return;
+			}
 			
-			// String concatenation turns a null field into the text "null", e.g. before any lookup
-			// has succeeded.
+			// A failed lookup leaves the fields stale or null, so none of them is shown.
+			if (!result) {
+				lyshow.setVisibility(View.INVISIBLE);
+				Toast.makeText(getActivity(), "Unable to fetch data from server", Toast.LENGTH_LONG).show();
+				return;
+			}
+			
+			// String concatenation turns a null field into the text "null".
 			tvdate.setText(""+datejourneyobj);
 			tvfrom.setText(""+from);
 			tvto.setText(""+to);

@@ -1,5 +1,6 @@
 package com.seltetix.indianrailwayschedulelive.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -163,6 +164,19 @@ public class SeatAvailabiltyFragment extends Fragment implements AdapterView.OnI
 			pDialog.setCancelable(false);
 		}
 		
+		// Toasts must be shown on the UI thread, and only while the fragment still has an activity
+		private void showToast(final String message) {
+			final Activity activity = getActivity();
+			if (activity != null) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+		}
+
 		@Override
 		protected Boolean doInBackground(String... params) {
 			
@@ -206,12 +220,12 @@ public class SeatAvailabiltyFragment extends Fragment implements AdapterView.OnI
 				
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "ClientProtocolException ", Toast.LENGTH_SHORT).show();
+				showToast("ClientProtocolException ");
 			} catch (IOException e) {
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "IOException ", Toast.LENGTH_SHORT).show();
+				showToast("IOException ");
 			} catch (JSONException e) {
-				Toast.makeText(getActivity(), "JSONException ", Toast.LENGTH_SHORT).show();
+				showToast("JSONException ");
 				e.printStackTrace();
 			}
 			
@@ -223,6 +237,10 @@ public class SeatAvailabiltyFragment extends Fragment implements AdapterView.OnI
 			super.onPostExecute(result);
 
 			pDialog.cancel();
+			// A fragment detached meanwhile, as by rotation, has no activity to show the result in.
+			if (getActivity() == null) {
+				return;
+			}
 			
 			// SeatArray stays null when the request failed before parsing
 			if (SeatArray == null || SeatArray.length() == 0)

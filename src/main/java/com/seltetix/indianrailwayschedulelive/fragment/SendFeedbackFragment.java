@@ -71,7 +71,7 @@ public class SendFeedbackFragment extends Fragment {
                 String sub_txt = feedback_edit_text.getText().toString();
                 String mes_txt = saysomthing_edit_text.getText().toString();
 
-                String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+                String emailPattern = emailUser.pattern();
                 if(email_txt.matches(emailPattern) && email_txt.length()>0){
                     Intent email = new Intent(Intent.ACTION_SEND);
                     email.setData(Uri.parse("mailto:"+mailTo));

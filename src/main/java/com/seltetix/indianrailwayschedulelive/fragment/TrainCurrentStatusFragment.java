@@ -1,5 +1,6 @@
 package com.seltetix.indianrailwayschedulelive.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -91,8 +92,8 @@ public class TrainCurrentStatusFragment extends Fragment {
                     + "/doj/"
                     + sb
                     + "/apikey/YOUR_API_KEY");
-            // The adapter wraps the same listStatus list the task fills, so notifyDataSetChanged
-            // in onPostExecute is enough to show the rows.
+            // The adapter wraps listStatus, which onPostExecute fills from the task's rows before
+            // notifyDataSetChanged.
             adapter = new CurrentStatusAdapter(getActivity(),
                     R.layout.custom_train_current_status, listStatus);
 
@@ -143,6 +144,8 @@ public class TrainCurrentStatusFragment extends Fragment {
      */
     public class TrainStatusAsysTask extends AsyncTask<String, Void, Boolean> {
         private ProgressDialog pDialog;
+        // Parsed off the UI thread; the adapter's list gets them on the UI thread in onPostExecute.
+        private ArrayList<CurrentStatus> rows = new ArrayList<CurrentStatus>();
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -155,14 +158,17 @@ public class TrainCurrentStatusFragment extends Fragment {
             pDialog.setCancelable(false);
         }
 
-        // Toasts must be shown on the UI thread
+        // Toasts must be shown on the UI thread, and only while the fragment still has an activity
         private void showToast(final String message) {
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                }
-            });
+            final Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
         }
 
         @Override
@@ -190,7 +196,7 @@ public class TrainCurrentStatusFragment extends Fragment {
                         currentstatus.setSchdep(statusobject.getString("schdep"));
                         currentstatus.setScharr(statusobject.getString("scharr"));
                         currentstatus.setActdep(statusobject.getString("actdep"));
-                        listStatus.add(currentstatus);
+                        rows.add(currentstatus);
                     }
 
                     return true;
@@ -223,6 +229,7 @@ public class TrainCurrentStatusFragment extends Fragment {
             super.onPostExecute(result);
 
             pDialog.cancel();
+            listStatus.addAll(rows);
             adapter.notifyDataSetChanged();
 
         }

@@ -1,5 +1,6 @@
 package com.seltetix.indianrailwayschedulelive.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -77,8 +78,8 @@ public class TrainRouteFragment extends Fragment {
             // thread after this method returns, by which time the adapter is set.
             new TrainRouteAsysTask().execute(Constants.apiUrl() + "/route/train/"
                     + number + "/apikey/YOUR_API_KEY");
-            // The adapter shares Listroute with the task, so notifyDataSetChanged in onPostExecute
-            // is enough to show the rows.
+            // The adapter wraps Listroute, which onPostExecute fills from the task's rows before
+            // notifyDataSetChanged.
             adapter = new TrainRouteAdapter(getActivity(),
                     R.layout.custom_list_route_train, Listroute);
             listview.setAdapter(adapter);
@@ -125,6 +126,8 @@ public class TrainRouteFragment extends Fragment {
      */
     public class TrainRouteAsysTask extends AsyncTask<String, Void, Boolean> {
         private ProgressDialog pDialog;
+        // Parsed off the UI thread; the adapter's list gets them on the UI thread in onPostExecute.
+        private ArrayList<TrainRoute> rows = new ArrayList<TrainRoute>();
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -137,14 +140,17 @@ public class TrainRouteFragment extends Fragment {
             pDialog.setCancelable(false);
         }
 
-        // Toasts must be shown on the UI thread
+        // Toasts must be shown on the UI thread, and only while the fragment still has an activity
         private void showToast(final String message) {
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                }
-            });
+            final Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
         }
 
         @Override
@@ -189,7 +195,7 @@ public class TrainRouteFragment extends Fragment {
                         Route.setSchArrTime(routeobject.getString("scharr"));
                         Route.setDistance(routeobject.getString("distance"));
                         Route.setDay(routeobject.getString("day"));
-                        Listroute.add(Route);
+                        rows.add(Route);
                     }
 
                     return true;
@@ -218,6 +224,11 @@ public class TrainRouteFragment extends Fragment {
             super.onPostExecute(result);
 
             pDialog.cancel();
+            // A fragment detached meanwhile, as by rotation, has no activity to show the result in.
+            if (getActivity() == null) {
+                return;
+            }
+            Listroute.addAll(rows);
             adapter.notifyDataSetChanged();
             // On failure this toast follows any exception toast already shown, and rows parsed
             // before the error still appear.
