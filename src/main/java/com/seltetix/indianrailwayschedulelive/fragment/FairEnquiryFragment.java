@@ -321,8 +321,8 @@ public class FairEnquiryFragment extends Fragment implements AdapterView.OnItemS
 		protected Boolean doInBackground(String... params) {
 			try {
 				HttpClient client = new DefaultHttpClient();
-				HttpGet post = new HttpGet(params[0]);
-				HttpResponse response = client.execute(post);
+				HttpGet get = new HttpGet(params[0]);
+				HttpResponse response = client.execute(get);
 				// The list is replaced only after the request returns. If execute throws, fairList
 				// still holds the previous results.
 				fairList = new ArrayList<FairStatus>();
@@ -338,10 +338,10 @@ public class FairEnquiryFragment extends Fragment implements AdapterView.OnItemS
 					JSONArray FairArray = jsonObject.getJSONArray("fare");
 					for (int i = 0; i < FairArray.length(); i++) {
 						FairStatus fareStatus = new FairStatus();
-						JSONObject routeobject = FairArray.getJSONObject(i);
-						Log.e("Routeobject", "routeobject " + routeobject);
-						fareStatus.setName(routeobject.getString("name"));
-						fareStatus.setFare(routeobject.getString("fare"));
+						JSONObject fareobject = FairArray.getJSONObject(i);
+						Log.e("Fareobject", "fareobject " + fareobject);
+						fareStatus.setName(fareobject.getString("name"));
+						fareStatus.setFare(fareobject.getString("fare"));
 						fairList.add(fareStatus);
 					}
 					// This is true even for an empty array, which shows an empty list.

@@ -271,10 +271,10 @@ public class FindTrainFragment extends Fragment {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				HttpClient migHttpClient = new DefaultHttpClient();
-				HttpGet post = new HttpGet(params[0]);
+				HttpClient client = new DefaultHttpClient();
+				HttpGet get = new HttpGet(params[0]);
 
-				HttpResponse response = migHttpClient.execute(post);
+				HttpResponse response = client.execute(get);
 				// Built only after the request returns, so any status other than 200 leaves an
 				// empty list for onPostExecute to show.
 				trainlist = new ArrayList<FindTrain>();

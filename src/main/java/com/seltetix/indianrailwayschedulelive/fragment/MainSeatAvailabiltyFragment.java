@@ -242,7 +242,7 @@ public class MainSeatAvailabiltyFragment extends Fragment implements AdapterView
 							// The typed number is encoded; the other values go into the path as
 							// they are. The date is dd-MM-yyyy, and class and quota are the
 							// spinners' display text.
-							new TrainRouteAsysTask()
+							new SeatAvailabilityAsysTask()
 									.execute(Constants.apiUrl() + "/check_seat/train/"
 											+ Uri.encode(trainNumber)
 											+ "/source/"
@@ -362,7 +362,7 @@ public class MainSeatAvailabiltyFragment extends Fragment implements AdapterView
 	 * Fetches availability and fills listSeat. onPostExecute shows that list whatever the result
 	 * was.
 	 */
-	public class TrainRouteAsysTask extends AsyncTask<String, Void, Boolean> {
+	public class SeatAvailabilityAsysTask extends AsyncTask<String, Void, Boolean> {
 		private ProgressDialog pDialog;
 
 		@Override

@@ -175,11 +175,11 @@ public class PNRStatusFragment extends Fragment{
 				
 				HttpClient client=new DefaultHttpClient();
 				
-				HttpGet post = new HttpGet(params[0]);
+				HttpGet get = new HttpGet(params[0]);
 				
 				HttpResponse response = null;
 				
-				 response = client.execute(post);
+				 response = client.execute(get);
 				
 				 // Only HTTP 200 is parsed. Any other code returns false and leaves every field as
 				 // it was.

@@ -184,11 +184,11 @@ public class SeatAvailabiltyFragment extends Fragment implements AdapterView.OnI
 				
 				HttpClient client=new DefaultHttpClient();
 				
-				HttpGet post = new HttpGet(params[0]);
+				HttpGet get = new HttpGet(params[0]);
 				
-				Log.e("post", ""+post);
+				Log.e("get", ""+get);
 				
-				HttpResponse response =  client.execute(post);
+				HttpResponse response =  client.execute(get);
 				
 				    
 				    if (response.getStatusLine().getStatusCode() == 200) {

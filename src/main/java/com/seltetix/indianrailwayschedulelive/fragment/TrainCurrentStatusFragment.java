@@ -175,8 +175,8 @@ public class TrainCurrentStatusFragment extends Fragment {
         protected Boolean doInBackground(String... params) {
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpGet post = new HttpGet(params[0]);
-                HttpResponse response = client.execute(post);
+                HttpGet get = new HttpGet(params[0]);
+                HttpResponse response = client.execute(get);
                 // Any status other than 200 skips parsing and returns false without a toast.
                 if (response.getStatusLine().getStatusCode() == 200) {
                     HttpEntity entity = response.getEntity();

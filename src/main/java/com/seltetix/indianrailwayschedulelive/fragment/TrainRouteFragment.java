@@ -157,8 +157,8 @@ public class TrainRouteFragment extends Fragment {
         protected Boolean doInBackground(String... params) {
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpGet post = new HttpGet(params[0]);
-                HttpResponse response = client.execute(post);
+                HttpGet get = new HttpGet(params[0]);
+                HttpResponse response = client.execute(get);
                 // Any other status skips parsing. The only feedback is the failure toast in
                 // onPostExecute.
                 if (response.getStatusLine().getStatusCode() == 200) {
