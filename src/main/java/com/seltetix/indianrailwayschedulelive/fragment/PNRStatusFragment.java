@@ -177,9 +177,7 @@ public class PNRStatusFragment extends Fragment{
 				
 				HttpGet get = new HttpGet(params[0]);
 				
-				HttpResponse response = null;
-				
-				 response = client.execute(get);
+				HttpResponse response = client.execute(get);
 				
 				 // Only HTTP 200 is parsed. Any other code returns false and leaves every field as
 				 // it was.

@@ -127,15 +127,13 @@ public class SeatAvailabiltyFragment extends Fragment implements AdapterView.OnI
 		
 		if(spinner.getId() == R.id.spinnerClass){
 			
-			int itemcls = position;
-			classItem = parent.getItemAtPosition(itemcls).toString();
+			classItem = parent.getItemAtPosition(position).toString();
 			
 		}
 		
 		if(spinnerQuota.getId() == R.id.spinnerQuota){
 			
-			int itemquota = position;
-			quotaItem = parent.getItemAtPosition(itemquota).toString();
+			quotaItem = parent.getItemAtPosition(position).toString();
 		}
 	}
 

@@ -64,11 +64,10 @@ public class TrainCurrentStatusFragment extends Fragment {
         doj = bundle.getString("doj");
         Log.e("Key", "date " + doj);
         // doj arrives as dd-MM-yyyy; the API expects yyyyMMdd
-        String temp = doj;
         // doj must have three dash-separated parts, or the index lookups throw
         // ArrayIndexOutOfBoundsException. The parts are only reordered and never parsed, so
         // padding and any stray text pass into the URL unchanged.
-        String[] sep = temp.split("-");
+        String[] sep = doj.split("-");
         String dd = sep[0];
         String MM = sep[1];
         String YYYY = sep[2];

@@ -46,8 +46,7 @@ public class AdsHelper {
      */
     public static void loadBannerAds(Context context) {
 
-        final StartAppAd startAppAd;
-        startAppAd = new StartAppAd(context);
+        final StartAppAd startAppAd = new StartAppAd(context);
 
         startAppAd.loadAd(new AdEventListener() {
             @Override
@@ -69,28 +68,19 @@ public class AdsHelper {
      */
     public static void onBackpressAds(Context context) {
 
-        final StartAppAd startAppAd;
-        startAppAd = new StartAppAd(context);
-
-        startAppAd.onBackPressed();
+        new StartAppAd(context).onBackPressed();
 
     }
 
     public static void onResumeAds(Context context) {
 
-        final StartAppAd startAppAd;
-        startAppAd = new StartAppAd(context);
-
-        startAppAd.onResume();
+        new StartAppAd(context).onResume();
 
     }
 
     public static void onPauseAds(Context context) {
 
-        final StartAppAd startAppAd;
-        startAppAd = new StartAppAd(context);
-
-        startAppAd.onPause();
+        new StartAppAd(context).onPause();
 
     }
 
