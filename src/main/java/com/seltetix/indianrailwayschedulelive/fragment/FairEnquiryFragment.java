@@ -202,7 +202,7 @@ public class FairEnquiryFragment extends Fragment implements AdapterView.OnItemS
 											+ QuotaItem
 											+ "/doj/"
 											+ dateTime
-											+ "/apikey/YOUR_API_KEY");
+											+ "/apikey/" + Constants.APIKEY);
 						}
 					}
 				}else{

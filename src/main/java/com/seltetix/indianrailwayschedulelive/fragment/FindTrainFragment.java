@@ -219,7 +219,7 @@ public class FindTrainFragment extends Fragment {
 											+ "/dest/"
 											+ destStation
 											+ "/date/"
-											+ sbdate + "/apikey/YOUR_API_KEY");
+											+ sbdate + "/apikey/" + Constants.APIKEY);
 						}
 					} else {
 						showAlertDialog(getActivity(), "No Internet Connection",
@@ -445,13 +445,12 @@ public class FindTrainFragment extends Fragment {
 			// part 1 the station, so "A-B" gives label "A" and station "b" after trim and
 			// lower-casing.
 			separated = cityName.split("-");
-			// 1 is REQUEST_CODE, sent by the source layout, and 0 is REQUEST_CODE1, sent by the
-			// destination layout.
-			if (requestCode == 1) {
+			// REQUEST_CODE is sent by the source layout, and REQUEST_CODE1 by the destination layout.
+			if (requestCode == REQUEST_CODE) {
 				textSource.setText(separated[1]);
 				sourceStation = separated[1].trim().toLowerCase();
 				textSourceSml.setText(separated[0]);
-			} else if (requestCode == 0) {
+			} else if (requestCode == REQUEST_CODE1) {
 				textdest.setText(separated[1]);
 				destStation = separated[1].trim().toLowerCase();
 				textdestsml.setText(separated[0]);

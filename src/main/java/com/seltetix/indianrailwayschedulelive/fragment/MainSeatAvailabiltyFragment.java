@@ -255,7 +255,7 @@ public class MainSeatAvailabiltyFragment extends Fragment implements AdapterView
 											+ classItem
 											+ "/quota/"
 											+ quotaItem
-											+ "/apikey/YOUR_API_KEY");
+											+ "/apikey/" + Constants.APIKEY);
 						}
 					}
 				} else {

@@ -100,7 +100,7 @@ public class MainTrainRouteFragment extends Fragment {
 				} else {
 					
 					// The train number goes into the path encoded as a path segment.
-					new TrainRouteAsysTask().execute(Constants.apiUrl() + "/route/train/"+Uri.encode(trainCode)+"/apikey/YOUR_API_KEY");
+					new TrainRouteAsysTask().execute(Constants.apiUrl() + "/route/train/"+Uri.encode(trainCode)+"/apikey/"+Constants.APIKEY);
 				}
 				
 				}else {

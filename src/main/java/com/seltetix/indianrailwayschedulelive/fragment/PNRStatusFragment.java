@@ -111,7 +111,7 @@ public class PNRStatusFragment extends Fragment{
 					edittext.setError("Please Enter correct PNR Number.");
 				}
 				else {
-					new PnrStatusAsysTask().execute(Constants.apiUrl() + "/pnr_status/pnr/"+Uri.encode(pnrnumber)+"/apikey/YOUR_API_KEY");
+					new PnrStatusAsysTask().execute(Constants.apiUrl() + "/pnr_status/pnr/"+Uri.encode(pnrnumber)+"/apikey/"+Constants.APIKEY);
 					
 					// The result panel appears as soon as the request starts. Until onPostExecute
 					// runs, it shows the previous lookup's values, or the initial text.

@@ -113,7 +113,7 @@ public class SeatAvailabiltyFragment extends Fragment implements AdapterView.OnI
 	private void ServerRequest(){
 				
 		new SeatAvailabilityAsysTask()
-        .execute(Constants.apiUrl() + "/check_seat/train/"+NUMBER+"/source/"+source+"/dest/"+dest+"/date/"+date+"/class/"+classItem+"/quota/"+quotaItem+"/apikey/YOUR_API_KEY");
+        .execute(Constants.apiUrl() + "/check_seat/train/"+NUMBER+"/source/"+source+"/dest/"+dest+"/date/"+date+"/class/"+classItem+"/quota/"+quotaItem+"/apikey/"+Constants.APIKEY);
 	}
 	
 	@Override

@@ -90,7 +90,7 @@ public class TrainCurrentStatusFragment extends Fragment {
                     + number
                     + "/doj/"
                     + sb
-                    + "/apikey/YOUR_API_KEY");
+                    + "/apikey/" + Constants.APIKEY);
             // The adapter wraps listStatus, which onPostExecute fills from the task's rows before
             // notifyDataSetChanged.
             adapter = new CurrentStatusAdapter(getActivity(),

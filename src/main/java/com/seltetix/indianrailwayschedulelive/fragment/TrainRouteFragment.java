@@ -77,7 +77,7 @@ public class TrainRouteFragment extends Fragment {
             // Starting the task before the adapter exists is fine. onPostExecute runs on the main
             // thread after this method returns, by which time the adapter is set.
             new TrainRouteAsysTask().execute(Constants.apiUrl() + "/route/train/"
-                    + number + "/apikey/YOUR_API_KEY");
+                    + number + "/apikey/" + Constants.APIKEY);
             // The adapter wraps Listroute, which onPostExecute fills from the task's rows before
             // notifyDataSetChanged.
             adapter = new TrainRouteAdapter(getActivity(),
